@@ -1,0 +1,5 @@
+package com.jalmetro.airtouch;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
