@@ -285,9 +285,9 @@ public class WifiMainActivity extends Activity {
 									zoneOnCount=0;//reset zone count
 									number=1;
 									int id;
-									 // All 15 group rows (tableRow2..tableRow16) are hidden first;
+									 // All 16 group rows (tableRow2..tableRow17) are hidden first;
 									 // only the configured count is shown again below.
-									 for(int i=0;i<15;i++){
+									 for(int i=0;i<16;i++){
 										   id=getResources().getIdentifier("tableRow"+String.valueOf(i+2), "id", "com.jalmetro.airtouch");
 										   findViewById(id).setVisibility(View.GONE);
 										 }
@@ -1961,7 +1961,7 @@ public class WifiMainActivity extends Activity {
 		}else if(keyCode == KeyEvent.KEYCODE_MENU){
 			if(pop!=null){
 			if(!pop.isShowing()){
-				pop.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
+				pop.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
 			}else{
 				pop.dismiss();
 			}

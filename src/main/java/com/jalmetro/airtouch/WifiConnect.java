@@ -1,0 +1,7 @@
+package com.jalmetro.airtouch;
+
+/**
+ * Only the type of WifiMainActivity's unused wifiConnect field.
+ */
+public class WifiConnect {
+}

@@ -1,0 +1,106 @@
+package com.jalmetro.airtouch;
+
+import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
+import android.view.View;
+
+import com.jalmetro.airtouch.data.ExchData;
+import com.jalmetro.airtouch.service.DataRecvService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/**
+ * Starts WifiMainActivity as the device would and undoes what outlives it: the static link, the
+ * search socket and the retry timers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	ActivityController<WifiMainActivity> controller;
+	WifiMainActivity activity;
+	Peer peer;
+
+	@Before
+	public void clean() {
+		WifiMainActivity.mSocketClient = null;
+		WifiMainActivity.playSound = false;
+		DataRecvService.isRecv = false;
+		ExchData.setAllData(null);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		if (activity != null) {
+			controller.pause().stop();
+			if (activity.connTimer != null) {
+				activity.connTimer.cancel();
+			}
+			if (activity.broadTimer != null) {
+				activity.broadTimer.cancel();
+			}
+			if (activity.dsr != null) {
+				activity.dsr.close();
+			}
+		}
+		if (WifiMainActivity.mSocketClient != null) {
+			WifiMainActivity.mSocketClient.close();
+		}
+		if (peer != null) {
+			peer.close();
+		}
+		WifiMainActivity.mSocketClient = null;
+		DataRecvService.isRecv = false;
+	}
+
+	static File file(String name) {
+		return new File(Environment.getExternalStorageDirectory(), "AirTouch/" + name);
+	}
+
+	static String read(String name) throws Exception {
+		return new String(Files.readAllBytes(file(name).toPath()));
+	}
+
+	static void save(String name, String text) throws Exception {
+		file(name).getParentFile().mkdirs();
+		Files.write(file(name).toPath(), text.getBytes());
+	}
+
+	void start() {
+		controller = Robolectric.buildActivity(WifiMainActivity.class).setup();
+		activity = controller.get();
+	}
+
+	/** Starts the app at a saved address with a peer there, and waits for its poll. */
+	void connect() throws Exception {
+		save("ip.txt", "127.0.0.1");
+		save("mac.txt", "ACCF23A1B2C4");
+		peer = new Peer();
+		start();
+		assertTrue(peer.next() != null);
+	}
+
+	/** Sends a status frame and waits until the main screen shows it. */
+	void show(byte[] frame) throws Exception {
+		peer.send(Peer.seal(frame));
+		final String[] sent = ExchData.getAllData();
+		assertTrue(Host.waitFor(() -> ExchData.getAllData() != sent && activity.tmp == ExchData.getAllData()
+				&& activity.postHandler.getLooper().getQueue().isIdle(), 5000));
+		Host.step();
+	}
+
+	View view(int id) {
+		return activity.findViewById(id);
+	}
+
+	String text(int id) {
+		return Host.text(view(id));
+	}
+}
