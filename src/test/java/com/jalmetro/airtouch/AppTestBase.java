@@ -85,6 +85,9 @@ public abstract class AppTestBase {
 		peer = new Peer();
 		start();
 		assertTrue(peer.next() != null);
+		// onResume polls too when the link came up before it ran
+		Thread.sleep(300);
+		peer.received.clear();
 	}
 
 	/** Sends a status frame and waits until the main screen shows it. */

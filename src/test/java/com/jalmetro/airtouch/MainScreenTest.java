@@ -60,4 +60,85 @@ public class MainScreenTest extends AppTestBase {
 		assertEquals(View.VISIBLE, view(R.id.errorlayout).getVisibility());
 		assertEquals(View.GONE, view(R.id.scrollview).getVisibility());
 	}
+
+	@Test
+	public void groupBackgroundsFollowTurboSpillAndPrograms() throws Exception {
+		connect();
+		byte[] f = Peer.frame(5);
+		f[285] = 0x30; // turbo and spill
+		f[284] = 2; // Dining is the turbo group
+		f[231] = (byte) 0x90; // Master on, program 2
+		f[233] = (byte) 0x98; // Living on, program 3, whose times are all disabled
+		for (int i = 0; i < 24; i += 2) {
+			f[7 + 48 + i] = (byte) 0x80;
+		}
+		f[234] = (byte) 0x40; // Theatre spills
+		show(f);
+		assertEquals("prog2_style", Host.name(view(R.id.imageMaster).getBackground()));
+		assertEquals("turbo", Host.name(view(R.id.imageDining).getBackground()));
+		assertEquals("100%", text(R.id.diningValue));
+		assertEquals("button_style", Host.name(view(R.id.imageLiving).getBackground()));
+		assertEquals("spill", Host.name(view(R.id.imageTheatre).getBackground()));
+		f[285] = 0; // turbo and spill over
+		show(f);
+		assertEquals("turbogrey", Host.name(view(R.id.imageDining).getBackground()));
+		assertEquals("0%", text(R.id.diningValue));
+		assertEquals("button_style", Host.name(view(R.id.imageTheatre).getBackground()));
+	}
+
+	@Test
+	public void bannerShowsTheMostUrgentState() throws Exception {
+		connect();
+		byte[] f = Peer.frame(5);
+		System.arraycopy("Fixit     0401 234x567".getBytes(), 0, f, 286, 22);
+		f[285] = 0x40; // service due
+		show(f);
+		assertEquals("AC SERVICE DUE, Please call: Fixit       0401 234 567", text(R.id.topspill));
+		f[285] = 0x50; // and spill, with a bypass
+		f[283] = (byte) 0x85;
+		show(f);
+		assertEquals("Bypass. Turn on more zones.", text(R.id.topspill));
+		f[285] = 0x58; // and safety
+		show(f);
+		assertEquals("Safety. Check AC Unit", text(R.id.topspill));
+		f[2] = (byte) 0xC0; // and an AC error
+		show(f);
+		assertEquals("AC ERROR. Check AC Unit.", text(R.id.topspill));
+		assertEquals("acerr_style", Host.name(view(R.id.acstatus).getBackground()));
+	}
+
+	@Test
+	public void acButtonShowsTimerProgramAndMissingUnit() throws Exception {
+		connect();
+		byte[] f = Peer.frame(5);
+		show(f);
+		assertEquals("acon_style", Host.name(view(R.id.acstatus).getBackground()));
+		f[2] = 0x01; // off, program 1
+		show(f);
+		assertEquals("acp1off_style", Host.name(view(R.id.acstatus).getBackground()));
+		f[350] = (byte) 0x80; // a timer is set
+		show(f);
+		assertEquals("acp1offtime_style", Host.name(view(R.id.acstatus).getBackground()));
+		f[2] = (byte) 0x80;
+		f[3] = 0; // no AC unit
+		show(f);
+		assertEquals("acna_style", Host.name(view(R.id.acstatus).getBackground()));
+	}
+
+	@Test
+	public void returningWithALiveLinkPollsAgain() throws Exception {
+		connect();
+		show(Peer.frame(5));
+		java.lang.reflect.Field poll = WifiMainActivity.class.getDeclaredField("mTimer");
+		poll.setAccessible(true);
+		controller.pause().stop();
+		assertEquals(null, poll.get(activity));
+		controller.restart().resume();
+		assertTrue(poll.get(activity) != null);
+		assertArrayEquals(POLL, peer.next());
+		byte[] f = Peer.frame(5);
+		f[231] = 0;
+		show(f);
+		assertEquals("0%", text(R.id.masterValue));
+	}
 }
