@@ -2,7 +2,11 @@ package com.jalmetro.airtouch;
 
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.jalmetro.airtouch.data.ExchData;
@@ -97,6 +101,13 @@ public abstract class AppTestBase {
 		assertTrue(Host.waitFor(() -> ExchData.getAllData() != sent && activity.tmp == ExchData.getAllData()
 				&& activity.postHandler.getLooper().getQueue().isIdle(), 5000));
 		Host.step();
+	}
+
+	/** Opens the menu, taps one of its items and gives the intent of the screen it starts. */
+	Intent menu(int item) {
+		activity.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		activity.pop.getContentView().findViewById(item).performClick();
+		return shadowOf(activity).getNextStartedActivity();
 	}
 
 	View view(int id) {
