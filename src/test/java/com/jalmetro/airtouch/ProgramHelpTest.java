@@ -42,6 +42,6 @@ public class ProgramHelpTest extends AppTestBase {
 		assertEquals(HelpActivity.class.getName(), intent.getComponent().getClassName());
 		Activity h = Robolectric.buildActivity(HelpActivity.class, intent).setup().get();
 		ViewGroup help = (ViewGroup) ((ViewGroup) h.findViewById(android.R.id.content)).getChildAt(0);
-		assertTrue(Host.text(help.getChildAt(0)).contains("MENU opens Program, System Parameters and Help"));
+		assertTrue(Host.text(help.getChildAt(0)).contains("MENU key opens Program, System Parameters and Help"));
 	}
 }
