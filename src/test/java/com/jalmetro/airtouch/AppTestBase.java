@@ -54,6 +54,7 @@ public abstract class AppTestBase {
 				activity.dsr.close();
 			}
 		}
+		Host.stopServices();
 		if (WifiMainActivity.mSocketClient != null) {
 			WifiMainActivity.mSocketClient.close();
 		}

@@ -17,7 +17,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.lang.reflect.Field;
 import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -25,6 +29,7 @@ import java.util.function.BooleanSupplier;
  * service the app asks for and running the main looper.
  */
 class Host {
+	static final List<DataRecvService> services = new ArrayList<DataRecvService>();
 
 	static Context app() {
 		return RuntimeEnvironment.getApplication();
@@ -41,10 +46,20 @@ class Host {
 		Intent intent;
 		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
 			if (DataRecvService.class.getName().equals(intent.getComponent().getClassName())) {
-				Robolectric.buildService(DataRecvService.class, intent).create().startCommand(0, 1);
+				services.add(Robolectric.buildService(DataRecvService.class, intent).create().startCommand(0, 1).get());
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Ends the services' receive timers, which would otherwise go on reading the next test's link. */
+	static void stopServices() throws Exception {
+		Field timer = DataRecvService.class.getDeclaredField("mTimer");
+		timer.setAccessible(true);
+		for (DataRecvService service : services) {
+			((Timer) timer.get(service)).cancel();
+		}
+		services.clear();
 	}
 
 	static boolean waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
