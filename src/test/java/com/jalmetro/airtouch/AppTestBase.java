@@ -83,12 +83,17 @@ public abstract class AppTestBase {
 		activity = controller.get();
 	}
 
-	/** Starts the app at a saved address with a peer there, and waits for its poll. */
-	void connect() throws Exception {
+	/** Starts the app at a saved address, 127.0.0.1. */
+	void startAtSavedAddress() throws Exception {
 		save("ip.txt", "127.0.0.1");
 		save("mac.txt", "ACCF23A1B2C4");
-		peer = new Peer();
 		start();
+	}
+
+	/** Starts the app at a saved address with a peer there, and waits for its poll. */
+	void connect() throws Exception {
+		peer = new Peer();
+		startAtSavedAddress();
 		assertTrue(peer.next() != null);
 		// onResume polls too when the link came up before it ran
 		Thread.sleep(300);

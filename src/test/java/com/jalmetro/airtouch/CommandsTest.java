@@ -54,9 +54,7 @@ public class CommandsTest extends AppTestBase {
 
 	@Test
 	public void withoutALinkATapOnlyTellsSo() throws Exception {
-		save("ip.txt", "127.0.0.1");
-		save("mac.txt", "ACCF23A1B2C4");
-		start();
+		startAtSavedAddress();
 		assertEquals("false", read("ring.txt"));
 		view(R.id.imageMaster).performClick();
 		assertEquals("NO Connect...", ShadowToast.getTextOfLatestToast());
@@ -64,9 +62,7 @@ public class CommandsTest extends AppTestBase {
 
 	@Test
 	public void menuBeforeAnyFrameRefusesProgramAndSystemParameters() throws Exception {
-		save("ip.txt", "127.0.0.1");
-		save("mac.txt", "ACCF23A1B2C4");
-		start();
+		startAtSavedAddress();
 		activity.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 		assertTrue(activity.pop.isShowing());
 		activity.pop.getContentView().findViewById(R.id.obssysparameters).performClick();

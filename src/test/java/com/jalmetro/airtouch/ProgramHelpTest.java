@@ -35,9 +35,7 @@ public class ProgramHelpTest extends AppTestBase {
 
 	@Test
 	public void helpOpensFromTheMenu() throws Exception {
-		save("ip.txt", "127.0.0.1");
-		save("mac.txt", "ACCF23A1B2C4");
-		start();
+		startAtSavedAddress();
 		Intent intent = menu(R.id.help);
 		assertEquals(HelpActivity.class.getName(), intent.getComponent().getClassName());
 		Activity h = Robolectric.buildActivity(HelpActivity.class, intent).setup().get();

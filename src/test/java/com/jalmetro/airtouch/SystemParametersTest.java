@@ -74,12 +74,17 @@ public class SystemParametersTest extends AppTestBase {
 		assertEquals("None", text(s, R.id.turbozone));
 	}
 
+	/** Taps a label of System Info and starts the screen it asks for. */
+	Activity fromSystemInfo(int label, Class<? extends Activity> screen) {
+		Activity s = Robolectric.buildActivity(SystemActivity.class, tab("System")).setup().get();
+		s.findViewById(label).performClick();
+		return Robolectric.buildActivity(screen, shadowOf(s).getNextStartedActivity()).setup().get();
+	}
+
 	@Test
 	public void zoneBalancingShowsEachZoneInUse() throws Exception {
 		open();
-		Activity s = Robolectric.buildActivity(SystemActivity.class, tab("System")).setup().get();
-		s.findViewById(R.id.balancing).performClick();
-		Activity b = Robolectric.buildActivity(BalanceActivity.class, shadowOf(s).getNextStartedActivity()).setup().get();
+		Activity b = fromSystemInfo(R.id.balancing, BalanceActivity.class);
 		assertEquals("50%", text(b, R.id.zone1));
 		assertEquals("100%", text(b, R.id.zone5));
 		assertEquals("N/A", text(b, R.id.zone6));
@@ -88,9 +93,7 @@ public class SystemParametersTest extends AppTestBase {
 	@Test
 	public void groupingShowsEachGroupsZones() throws Exception {
 		open();
-		Activity s = Robolectric.buildActivity(SystemActivity.class, tab("System")).setup().get();
-		s.findViewById(R.id.grouping).performClick();
-		Activity g = Robolectric.buildActivity(GroupingActivity.class, shadowOf(s).getNextStartedActivity()).setup().get();
+		Activity g = fromSystemInfo(R.id.grouping, GroupingActivity.class);
 		assertEquals("Master  ", text(g, R.id.lgroup1));
 		assertEquals("Z1", text(g, R.id.group1));
 		assertEquals("Z4-Z5", text(g, R.id.group2));
