@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.KeyEvent;
@@ -103,9 +104,7 @@ public abstract class AppTestBase {
 	/** Sends a status frame and waits until the main screen shows it. */
 	void show(byte[] frame) throws Exception {
 		peer.send(Peer.seal(frame));
-		final String[] sent = ExchData.getAllData();
-		assertTrue(Host.waitFor(() -> ExchData.getAllData() != sent && activity.tmp == ExchData.getAllData()
-				&& activity.postHandler.getLooper().getQueue().isIdle(), 5000));
+		assertTrue(Host.waitForRedraw(activity, ExchData.getAllData(), 5000));
 		Host.step();
 	}
 
@@ -122,5 +121,9 @@ public abstract class AppTestBase {
 
 	String text(int id) {
 		return Host.text(view(id));
+	}
+
+	static String text(Activity a, int id) {
+		return Host.text(a.findViewById(id));
 	}
 }

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.jalmetro.airtouch.data.ExchData;
 import com.jalmetro.airtouch.service.DataRecvService;
 
 import org.robolectric.Robolectric;
@@ -72,6 +73,12 @@ class Host {
 			Thread.sleep(20);
 		}
 		return false;
+	}
+
+	/** Waits until the main screen has redrawn from a frame other than the one held before. */
+	static boolean waitForRedraw(WifiMainActivity main, String[] before, long millis) throws InterruptedException {
+		return waitFor(() -> ExchData.getAllData() != before && main.tmp == ExchData.getAllData()
+				&& main.postHandler.getLooper().getQueue().isIdle(), millis);
 	}
 
 	static String text(View v) {

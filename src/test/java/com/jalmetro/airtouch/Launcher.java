@@ -82,7 +82,7 @@ public class Launcher {
 			}
 		}
 		if (screens.peek() == main && !step.equals("menu") && !step.equals("back")) {
-			Host.waitFor(() -> ExchData.getAllData() != sent && main.tmp == ExchData.getAllData(), 3000);
+			Host.waitForRedraw(main, sent, 3000);
 		}
 		Host.step();
 		print(step);

@@ -24,13 +24,13 @@ public class ProgramHelpTest extends AppTestBase {
 		f[7 + 48 + 17] = 15;
 		show(f);
 		Activity p = Robolectric.buildActivity(ProgramActivity.class, menu(R.id.program)).setup().get();
-		assertEquals("Mon-Fri", SystemParametersTest.text(p, R.id.montofri));
-		assertEquals("06:30", SystemParametersTest.text(p, R.id.mtftime1onstatus));
-		assertEquals("Off", SystemParametersTest.text(p, R.id.mtftime1offstatus));
+		assertEquals("Mon-Fri", text(p, R.id.montofri));
+		assertEquals("06:30", text(p, R.id.mtftime1onstatus));
+		assertEquals("Off", text(p, R.id.mtftime1offstatus));
 		((Spinner) p.findViewById(R.id.programno)).setSelection(2);
 		Host.step();
-		assertEquals("21:15", SystemParametersTest.text(p, R.id.suntime1onstatus));
-		assertEquals("00:00", SystemParametersTest.text(p, R.id.mtftime1offstatus));
+		assertEquals("21:15", text(p, R.id.suntime1onstatus));
+		assertEquals("00:00", text(p, R.id.mtftime1offstatus));
 	}
 
 	@Test

@@ -36,10 +36,6 @@ public class SystemParametersTest extends AppTestBase {
 		return shadowOf(shadowOf(tabs.getTabHost()).getSpecByTag(tag)).getContentAsIntent();
 	}
 
-	static String text(Activity a, int id) {
-		return Host.text(a.findViewById(id));
-	}
-
 	@Test
 	public void systemInfoShowsTheUnitsSettings() throws Exception {
 		open();
