@@ -47,7 +47,7 @@ public class SysParametersActivity extends TabActivity {
         
         
         super.onCreate(savedInstanceState);
-        
+        requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
         setContentView(R.layout.tab_layout);
         // Placed after setContentView, which is the order the custom title feature uses.
         getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.systeminfotitle);

@@ -55,7 +55,7 @@ public class WifiMainActivity extends Activity {
 	private String serverIPAddress;
 	private String serverMACAddress;
 	private int serverPortToConn;
-	private int streamVolume;
+	private float streamVolume;
 	private ProgressDialog progressDialog;
 	private WifiManager wifiManager;
 	private boolean isConnecting = false;
@@ -230,7 +230,8 @@ public class WifiMainActivity extends Activity {
 	Handler mHandler = new Handler(){
 		public void handleMessage(Message msg){
 			super.handleMessage(msg);
-			// Stops the search retry timer. The error layout appears only while the progress
+			// Stops the search retry timer and closes its socket, which ends a search still
+			// waiting for a reply. The error layout appears only while the progress
 			// dialog is still set. postHandler clears the dialog after the first refresh, so later
 			// failures leave the data screen up.
 			if(msg.what==0){
@@ -242,6 +243,9 @@ public class WifiMainActivity extends Activity {
 				if(broadTimerTask!=null){
 					broadTimerTask.cancel();
 					broadTimerTask=null;
+				}
+				if(dsr!=null){
+					dsr.close();
 				}
 				if(progressDialog!=null){
 					findViewById(R.id.errorlayout).setVisibility(View.VISIBLE);
@@ -313,7 +317,7 @@ public class WifiMainActivity extends Activity {
 									if((byte)checkSum<0){
 										checkSum=(byte)checkSum+256;
 									}
-									if((byte)checkSum==Integer.parseInt(recvChecksum,2)){
+									if((byte)checkSum==(byte)Integer.parseInt(recvChecksum,2)){
 										Log.d("CheckSum", "The Same");
 									}
 									
@@ -1339,7 +1343,7 @@ public class WifiMainActivity extends Activity {
 			public void run() {
 				try {
 					// Listens on the same port it sends to. If that port is still bound, this
-					// throws and mHandler receives what 0.
+					// throws, mHandler receives what 0 and the search ends.
 					dsr=new DatagramSocket(48899);
 					
 					dss=new DatagramSocket();
@@ -1352,6 +1356,7 @@ public class WifiMainActivity extends Activity {
 					msg.what=0;
 					mHandler.sendMessage(msg);
 					Log.e("sendBroadCastDataSocketExceptionError", e1.getMessage());
+					return;
 				} catch (UnknownHostException e2) {
 				
 				}
@@ -1442,6 +1447,7 @@ public class WifiMainActivity extends Activity {
 							}
 						} catch (IOException e2) {
 							Log.e("Error", e2.getMessage());
+							break;
 						}
 						
 					}
@@ -1569,7 +1575,12 @@ public class WifiMainActivity extends Activity {
 						reciver=new Thread(new RecvRunnable());
 						reciver.start();
 					} catch (IOException e) {
-						Toast.makeText(mContext, "Please close the APP and restart again", Toast.LENGTH_SHORT).show();
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(mContext, "Please close the APP and restart again", Toast.LENGTH_SHORT).show();
+							}
+						});
 						Log.e("SENDERROR", e.getMessage());
 					}
 				}
@@ -1617,10 +1628,13 @@ public class WifiMainActivity extends Activity {
 		String isSpill=status.substring(1, 2);
 		//3-5 data is program
 		int tvstatus;
-		// A turbo group returns 2 without touching the icon, number or zoneOnCount.
+		// A turbo group returns 2 without touching the icon, and counts as on, as it is shown.
 		if("1".equals(isSysturbo)&&1==j){
 			btn.setBackgroundDrawable(turbo);
 			tvstatus=2;
+			if(number<=groupNumber)
+			    zoneOnCount++;
+			number++;
 		}else if("0".equals(isSysturbo)&&1==j){
 			btn.setBackgroundDrawable(turbogrey);
 			if("1".equals(isOnOff)){
@@ -1945,7 +1959,7 @@ public class WifiMainActivity extends Activity {
 		soundPool=new SoundPool(3, AudioManager.STREAM_MUSIC, 0);
 		soundPool.load(mContext, R.raw.keypressstandard, 1);
 		AudioManager mgr=(AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
-		streamVolume=mgr.getStreamVolume(AudioManager.STREAM_MUSIC);
+		streamVolume=mgr.getStreamVolume(AudioManager.STREAM_MUSIC)/(float)mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		topSpill=(Button) findViewById(R.id.topspill);
 	
 	}

@@ -9,10 +9,14 @@ import android.net.wifi.WifiManager;
 import android.view.View;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.Socket;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class MainScreenTest extends AppTestBase {
 	static final byte[] POLL = {0x55, 0, 0x0C, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0x61};
@@ -35,6 +39,30 @@ public class MainScreenTest extends AppTestBase {
 	}
 
 	@Test
+	public void searchWhosePortIsTakenShowsTheErrorAndEnds() throws Exception {
+		List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+		try (DatagramSocket taken = new DatagramSocket(48899)) {
+			start();
+			assertTrue(Host.waitFor(() -> view(R.id.errorlayout).getVisibility() == View.VISIBLE, 5000));
+			Thread.sleep(200);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
+		assertEquals("[]", crashes.toString());
+	}
+
+	@Test
+	public void searchWhoseSocketFailsEndsAndClosesBoth() throws Exception {
+		Host.setWifiIp("127.0.0.1");
+		start();
+		assertTrue(Host.waitFor(() -> activity.broadTimerTask != null, 5000));
+		activity.dsr.close();
+		assertTrue(Host.waitFor(() -> activity.dss.isClosed(), 2000));
+	}
+
+	@Test
 	public void savedAddressPollsAndShowsTheFrame() throws Exception {
 		connect();
 		show(Peer.frame(16));
@@ -50,6 +78,26 @@ public class MainScreenTest extends AppTestBase {
 		assertEquals(View.GONE, view(R.id.tableRow17).getVisibility());
 		assertEquals("3 GROUPS ON,  22 \u2103", text(R.id.topspill));
 		assertEquals("on", Host.name(((android.widget.ImageView) view(R.id.imageMasterStatus)).getDrawable()));
+	}
+
+	@Test
+	public void aFailedFirstPollIsTold() throws Exception {
+		peer = new Peer();
+		Socket link = new Socket("127.0.0.1", 8899);
+		link.shutdownOutput();
+		WifiMainActivity.mSocketClient = link;
+		startAtSavedAddress();
+		// onResume's poll fails first, then the connect thread's
+		assertTrue(Host.waitFor(() -> ShadowToast.shownToastCount() == 2, 5000));
+		assertEquals("Please close the APP and restart again", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aReceiveErrorIsToldAndReceivingGoesOn() throws Exception {
+		connect();
+		WifiMainActivity.mSocketClient.close();
+		assertTrue(Host.waitFor(() -> ShadowToast.shownToastCount() >= 2, 5000));
+		assertEquals("Receive Error...", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -11,6 +11,8 @@ import android.widget.RadioGroup;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
+
 public class SystemParametersTest extends AppTestBase {
 	SysParametersActivity tabs;
 
@@ -39,6 +41,9 @@ public class SystemParametersTest extends AppTestBase {
 	@Test
 	public void systemInfoShowsTheUnitsSettings() throws Exception {
 		open();
+		ArrayList<View> title = new ArrayList<View>();
+		tabs.getWindow().getDecorView().findViewsWithText(title, "System Parameters", View.FIND_VIEWS_WITH_TEXT);
+		assertEquals(1, title.size());
 		Intent intent = tab("System");
 		Activity s = Robolectric.buildActivity(SystemActivity.class, intent).setup().get();
 		assertEquals("Home Unit       ", text(s, R.id.name));

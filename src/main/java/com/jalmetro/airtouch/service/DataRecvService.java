@@ -3,7 +3,9 @@ package com.jalmetro.airtouch.service;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -34,11 +36,13 @@ public class DataRecvService extends Service  {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		mContext=this;
 	}
 	
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mTimer.cancel();
 	}
 	
 	@Override
@@ -95,8 +99,13 @@ public class DataRecvService extends Service  {
 							}
 						}
 					} catch (Exception e) {
-						Log.e("Receiver Error", e.getMessage());
-						Toast.makeText(mContext, "Receive Error...", Toast.LENGTH_SHORT).show();
+						Log.e("Receiver Error", String.valueOf(e.getMessage()));
+						new Handler(Looper.getMainLooper()).post(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(mContext, "Receive Error...", Toast.LENGTH_SHORT).show();
+							}
+						});
 
 					}
 				}
