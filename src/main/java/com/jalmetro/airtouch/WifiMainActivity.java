@@ -1387,7 +1387,7 @@ public class WifiMainActivity extends Activity {
 										}
 										if(connCountBroad%2==0){
 											// Resends only while no valid reply has arrived.
-											if(broadCastRecvString==null||"".equals(broadCastRecvString)||"HF-A11ASSISTHREAD".equals(broadCastRecvString)){
+											if(broadCastRecvString==null||"".equals(broadCastRecvString)||password.equals(broadCastRecvString)){
 												try {
 													dss.send(dps);
 													Log.i("connCountBroad", connCountBroad+"");
@@ -1399,7 +1399,7 @@ public class WifiMainActivity extends Activity {
 										}
 										
 									}else{
-										if(broadCastRecvString==null||"".equals(broadCastRecvString)||"HF-A11ASSISTHREAD".equals(broadCastRecvString)){
+										if(broadCastRecvString==null||"".equals(broadCastRecvString)||password.equals(broadCastRecvString)){
 											Message msg=new Message();
 											msg.what=0;
 											mHandler.sendMessage(msg);
@@ -1420,7 +1420,7 @@ public class WifiMainActivity extends Activity {
 							broadCastRecvString=new String(dpr.getData(), 0, dpr.getLength());
 							
 							//the module echoes the search string; skip it and empty replies
-							if((broadCastRecvString!=null&&!"".equals(broadCastRecvString))&&!"HF-A11ASSISTHREAD".equals(broadCastRecvString)){
+							if((broadCastRecvString!=null&&!"".equals(broadCastRecvString))&&!password.equals(broadCastRecvString)){
 								
 								Log.i("RECVSTRING", broadCastRecvString);
 								synchronized (broadFlag) {
