@@ -170,7 +170,7 @@ public class WifiMainActivity extends Activity {
 	DataInputStream ds;
 	boolean isRunning=true;
 	Thread reciver;
-	String[] tmp;//temp string for all data
+	String[] allData;//all data of the latest frame
 	/**
 	 * Shared frame buffer written by the poll and by every listener; see checkSum for the layout.
 	 */
@@ -295,7 +295,7 @@ public class WifiMainActivity extends Activity {
 										   id=getResources().getIdentifier("tableRow"+String.valueOf(i+2), "id", "com.jalmetro.airtouch");
 										   findViewById(id).setVisibility(View.GONE);
 										 }
-									// Each element of tmp is one received byte as a binary string,
+									// Each element of allData is one received byte as a binary string,
 									// most significant bit first. So substring(0,1) is the top
 									// bit, and every field is parsed with radix 2. Offsets used
 									// below: 2 AC status, 3 hardware, 103..230 names, 231..246
@@ -303,14 +303,14 @@ public class WifiMainActivity extends Activity {
 									// 279..284 system parameters, 285 system state, 286..308
 									// service, 309..324 percentages, 325 temperature, 348..351 AC
 									// timers, 352 checksum.
-									tmp=ExchData.getAllData();
+									allData=ExchData.getAllData();
 									int checkSum=0;
-									String recvChecksum=tmp[352];//get checksum in all data
-									// The sum covers every element except the last, and tmp[352]
+									String recvChecksum=allData[352];//get checksum in all data
+									// The sum covers every element except the last, and allData[352]
 									// is read as the checksum. A mismatch only skips the log line;
 									// the update below still runs.
-									for(int i=0;i<=tmp.length-2;i++){
-										checkSum =checkSum+ Integer.parseInt(tmp[i],2);
+									for(int i=0;i<=allData.length-2;i++){
+										checkSum =checkSum+ Integer.parseInt(allData[i],2);
 									}
 									// This keeps the low byte in the range 0..255. For example, a
 									// sum of 456 casts to -56 and becomes 200.
@@ -322,23 +322,23 @@ public class WifiMainActivity extends Activity {
 									}
 									
 									ACStatus="";//storing ACstatus
-									ACStatus=tmp[2];
+									ACStatus=allData[2];
 									
 									
 									mainButtons=new String[128];//128 bytes
 									mainButtonsName=new String[128]; //each name
 									
 									for(int i=0;i<=127;i++){
-										mainButtons[i]=tmp[i+103];
+										mainButtons[i]=allData[i+103];
 										mainButtonsName[i]=String.valueOf((char)Integer.parseInt(mainButtons[i], 2));
 									}
 									zoneBalance=new String[16];//16 bytes
 									for(int i=0;i<=15;i++){
-										zoneBalance[i]=tmp[i+263];
+										zoneBalance[i]=allData[i+263];
 									}
 									systemParameters =new String[6];//6 bytes
 									for(int i=0;i<=5;i++){
-										systemParameters[i]=tmp[i+279];
+										systemParameters[i]=allData[i+279];
 									}
 									// This clears a spill background left by the previous refresh,
 									// and setStatus sets it again only while spill is still
@@ -375,34 +375,34 @@ public class WifiMainActivity extends Activity {
 										 id=getResources().getIdentifier("tableRow"+String.valueOf(i+2), "id", "com.jalmetro.airtouch");
 										 findViewById(id).setVisibility(View.VISIBLE);
 									 }
-									// The low nibble of tmp[284] picks the turbo group by
+									// The low nibble of allData[284] picks the turbo group by
 									// position: 1 is Master, 4 Theatre, 5 Bedroom1 and 16
 									// Bedroom12, while 0 matches none. For example, "00000011"
 									// gives 3, which is Living.
-									zoneTurbo=Integer.parseInt(tmp[284].substring(4),2);
+									zoneTurbo=Integer.parseInt(allData[284].substring(4),2);
 									
 									
 									
 									service=new String[23];//23 byte
 									for(int i=0;i<=22;i++){
-										service[i]=tmp[i+286];
+										service[i]=allData[i+286];
 									}
 									
 									
 									groupPercentageData=new String[16];//16byte
 									for(int i=0;i<=15;i++){
-										groupPercentageData[i]=tmp[i+309];
+										groupPercentageData[i]=allData[i+309];
 									}
 									
 									zoneData=new String[16];//16byte
 									for(int i=0;i<=15;i++){
-										zoneData[i]=tmp[i+231];
+										zoneData[i]=allData[i+231];
 									}
 									
 									
 									grouping=new String[17];//17 byte
 									for(int i=0;i<=15;i++){
-										grouping[i]=tmp[i+247];
+										grouping[i]=allData[i+247];
 									}
 									// The last slot carries the group count, so
 									// SysParametersActivity receives it together with the grouping
@@ -448,7 +448,7 @@ public class WifiMainActivity extends Activity {
 									
 									// System state characters are read by position: 1 is service
 									// due, 2 turbo, 3 spill and 4 safety.
-									String isSystemState=tmp[285];//get system state
+									String isSystemState=allData[285];//get system state
 									isSysturbo=isSystemState.substring(2,3);//turbo flag
 									isSysSpill=isSystemState.substring(3,4);//spill flag
 									isSysSafety=isSystemState.substring(4,5);//safety flag
@@ -603,9 +603,9 @@ public class WifiMainActivity extends Activity {
 									// safety, and finally AC error, which wins.
 									if(  !"1".equals(isSysSafety) && !"1".equals(isSysSpill)){
 										topSpill.setTextColor(mContext.getResources().getColor(R.color.light));
-										// For example, 3 groups on with tmp[325] = "00010110"
+										// For example, 3 groups on with allData[325] = "00010110"
 										// shows "3 GROUPS ON,  22" followed by the degree sign.
-										topSpill.setText(zoneOnCount+" GROUPS ON,  "+ Integer.parseInt(tmp[325],2) +" \u2103");
+										topSpill.setText(zoneOnCount+" GROUPS ON,  "+ Integer.parseInt(allData[325],2) +" \u2103");
 										topSpill.setBackgroundDrawable(getResources().getDrawable(R.drawable.topnormalbutton_style));
 										topSpill.postInvalidate();
 									}
@@ -669,9 +669,9 @@ public class WifiMainActivity extends Activity {
 										}
 										//timer is enable
 										boolean isTimerEnable=false;
-										// The timer counts as enabled when the top bit of tmp[348]
-										// or tmp[350] is set.
-										isTimerEnable=((Integer.parseInt(tmp[348].substring(0,1))+Integer.parseInt(tmp[350].substring(0,1)))>0);
+										// The timer counts as enabled when the top bit of allData[348]
+										// or allData[350] is set.
+										isTimerEnable=((Integer.parseInt(allData[348].substring(0,1))+Integer.parseInt(allData[350].substring(0,1)))>0);
 										if(isTimerEnable){//on time or off time
 											if(ACStatus.substring(0,1).equals("1")){
 												acstatus.setBackgroundDrawable(getResources().getDrawable(R.drawable.acontime_style));
@@ -741,13 +741,13 @@ public class WifiMainActivity extends Activity {
 									}
 									
 									//hardware check
-									if(Integer.parseInt(tmp[3],2)==0){
+									if(Integer.parseInt(allData[3],2)==0){
 										acstatus.setBackgroundDrawable(getResources().getDrawable(R.drawable.acna_style));
 									}
 									acstatus.postInvalidate();
 								
 									for(int i=0;i<4;i++){
-										ACTimer[i]=tmp[i+348];
+										ACTimer[i]=allData[i+348];
 									}
 									StringBuilder master=new StringBuilder("");
 									StringBuilder dining=new StringBuilder("");
@@ -1270,7 +1270,7 @@ public class WifiMainActivity extends Activity {
      }
      
 	/**
-	 * Menu popup. The Program and system-parameter screens open only after a frame has filled tmp.
+	 * Menu popup. The Program and system-parameter screens open only after a frame has filled allData.
 	 */
 	private void initPopupWindow() {
 		System.out.println("Wifi initPopupWindow");
@@ -1286,7 +1286,7 @@ public class WifiMainActivity extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-		                if(tmp!=null&&tmp.length>0){
+		                if(allData!=null&&allData.length>0){
 		                Intent intent=new Intent(WifiMainActivity.this,ProgramActivity.class);
 
 						startActivity(intent);
@@ -1310,7 +1310,7 @@ public class WifiMainActivity extends Activity {
 				sysIntent.putExtra("serverIPAddress", serverIPAddress);
 				sysIntent.putExtra("serverMACAddress", serverMACAddress);
 				System.out.println(serverMACAddress);
-				if(tmp!=null&&tmp.length>0){
+				if(allData!=null&&allData.length>0){
 					startActivity(sysIntent);
 				}else{
 					Toast.makeText(mContext, "No datas received,Please restart the application", Toast.LENGTH_LONG).show();

@@ -77,7 +77,7 @@ class Host {
 
 	/** Waits until the main screen has redrawn from a frame other than the one held before. */
 	static boolean waitForRedraw(WifiMainActivity main, String[] before, long millis) throws InterruptedException {
-		return waitFor(() -> ExchData.getAllData() != before && main.tmp == ExchData.getAllData()
+		return waitFor(() -> ExchData.getAllData() != before && main.allData == ExchData.getAllData()
 				&& main.postHandler.getLooper().getQueue().isIdle(), millis);
 	}
 

@@ -40,7 +40,7 @@ public class Launcher {
 		Host.setWifiIp(System.getProperty("wifi.ip", "127.0.0.1"));
 		main = Robolectric.buildActivity(WifiMainActivity.class).setup().get();
 		screens.push(main);
-		if (!Host.waitFor(() -> main.tmp != null, 20000)) {
+		if (!Host.waitFor(() -> main.allData != null, 20000)) {
 			System.out.println("No frame from the unit; error layout shown: "
 					+ (main.findViewById(R.id.errorlayout).getVisibility() == View.VISIBLE));
 			return;
