@@ -2058,270 +2058,132 @@ public class WifiMainActivity extends Activity {
 				sendMessage[12]=checkSum();
 				break;
 			case R.id.imageMaster:
-				Drawable d = imageMasterStatus.getDrawable();
-				if (zoneTurbo == 1) {
-
-				}
 				// The Master toggle is the high nibble of byte 3; Dining's toggle is 0x08 in the
 				// same byte.
 				sendMessage[3]=(byte)0x80;//1000 0000;
 				sendMessage[12]=checkSum();
 				break;
 			case R.id.imageMasterStatus:
-				d = imageMasterStatus.getDrawable();
-				if (zoneTurbo == 1) {
-
-				}
 				sendMessage[3]=(byte)0x80;//1000 0000;
 				sendMessage[12]=checkSum();
 				break;
 			case R.id.imageDining:
-				 d = imageDiningStatus.getDrawable();
-				if (zoneTurbo == 2) {
-
-				}
 				sendMessage[3]=0x08;//0000 1000;
 				sendMessage[12]=checkSum();
 				break;
 			case R.id.imageDiningStatus:
-				d = imageDiningStatus.getDrawable();
-				if (zoneTurbo == 2) {
-
-				}
 				sendMessage[3]=0x08;//0000 1000;
 				sendMessage[12]=checkSum();
 				break;
 			case R.id.imageLiving:
-				d = imageLivingStatus.getDrawable();
-				if (zoneTurbo == 3) {
-
-				}
 				sendMessage[4]=(byte)0x80;//1000 0000;
 				sendMessage[12]=checkSum();
 				break;
 			case R.id.imageLivingStatus:
-				d = imageLivingStatus.getDrawable();
-				if (zoneTurbo == 3) {
-
-				}
 				sendMessage[4]=(byte)0x80;//1000 0000;
 				sendMessage[12]=checkSum();
 				break;
 			case R.id.imageTheatre:
-				d = imageTheatreStatus.getDrawable();
-				if (zoneTurbo == 4) {
-
-				}
 				sendMessage[4]=0x08;//0000 1000;
 				sendMessage[12]=checkSum();
 				break;
 			case R.id.imageTheatreStatus:
-				d = imageTheatreStatus.getDrawable();
-				if (zoneTurbo == 4) {
-
-				}
 				sendMessage[4]=0x08;//0000 1000;
 				sendMessage[12]=checkSum();
 				break;
 			case R.id.imageBedroom1:
-				d = imageBedroom1Status.getDrawable();
-				if (zoneTurbo == 5) {
-
-				}
-
 				sendMessage[5]=(byte)0x80;//1000 0000;
 				sendMessage[12]=checkSum();
 				break;
 			case R.id.imageBedroom1Status:
-				d = imageBedroom1Status.getDrawable();
-				if (zoneTurbo == 5) {
-
-				}
-
 				sendMessage[5]=(byte)0x80;//1000 0000;
 				sendMessage[12]=checkSum();
 				break;
 			case R.id.imageBedroom2:
-				d = imageBedroom2Status.getDrawable();
-				if (zoneTurbo == 6) {
-
-				}
-
 				sendMessage[5]=0x08;//0000 1000;
 				sendMessage[12]=checkSum();
 				break;
 			case R.id.imageBedroom2Status:
-				d = imageBedroom2Status.getDrawable();
-				if (zoneTurbo == 6) {
-
-				}
-
 				sendMessage[5]=0x08;//0000 1000;
 				sendMessage[12]=checkSum();
 				break;
 			case R.id.imageBedroom3:
-				d = imageBedroom3Status.getDrawable();
-				if (zoneTurbo == 7) {
-
-				}
-
 				sendMessage[6]=(byte)0x80;//1000 0000;
 				sendMessage[12]=checkSum();
 				break;
 			case R.id.imageBedroom3Status:
-				d = imageBedroom3Status.getDrawable();
-				if (zoneTurbo == 7) {
-
-				}
-
 				sendMessage[6]=(byte)0x80;//1000 0000;
 				sendMessage[12]=checkSum();
 				break;
 			case R.id.imageBedroom4:
-				d = imageBedroom4Status.getDrawable();
-				if (zoneTurbo == 8) {
-
-				}
-
 				sendMessage[6]=0x08;//0000 1000;
 				sendMessage[12]=checkSum();
 				break;
 			case R.id.imageBedroom4Status:
-				d = imageBedroom4Status.getDrawable();
-				if (zoneTurbo == 8) {
-
-				}
-
 				sendMessage[6]=0x08;//0000 1000;
 				sendMessage[12]=checkSum();
 				break;
 			case R.id.imageBedroom5:
-				d = imageBedroom5Status.getDrawable();
-				if (zoneTurbo == 9) {
-
-				}
-
 				sendMessage[7]=(byte)0x80;//1000 0000;
 				sendMessage[12]=checkSum();
 				break;
 			case R.id.imageBedroom5Status:
-				d = imageBedroom5Status.getDrawable();
-				if (zoneTurbo == 9) {
-
-				}
-
 				sendMessage[7]=(byte)0x80;//1000 0000;
 				sendMessage[12]=checkSum();
 				break;
 			case R.id.imageBedroom6:
-				d = imageBedroom6Status.getDrawable();
-				if (zoneTurbo == 10) {
-
-				}
 				sendMessage[7]=0x08;//0000 1000;
 				sendMessage[12]=checkSum();
 				break;
 			case R.id.imageBedroom6Status:
-				d = imageBedroom6Status.getDrawable();
-				if (zoneTurbo == 10) {
-
-				}
 				sendMessage[7]=0x08;//0000 1000;
 				sendMessage[12]=checkSum();
 				break;
 			case R.id.imageBedroom7:
-				d = imageBedroom7Status.getDrawable();
-				if (zoneTurbo == 11) {
-
-				}
 				sendMessage[8]=(byte)0x80;//1000 0000;
 				sendMessage[12]=checkSum();
 				break;
 			case R.id.imageBedroom7Status:
-				d = imageBedroom7Status.getDrawable();
-				if (zoneTurbo == 11) {
-
-				}
 				sendMessage[8]=(byte)0x80;//1000 0000;
 				sendMessage[12]=checkSum();
 				break;
 			case R.id.imageBedroom8:
-				d = imageBedroom8Status.getDrawable();
-				if (zoneTurbo == 12) {
-
-				}
 				sendMessage[8]=0x08;//0000 1000;
 				sendMessage[12]=checkSum();
 				break;
 			case R.id.imageBedroom8Status:
-				d = imageBedroom8Status.getDrawable();
-				if (zoneTurbo == 12) {
-
-				}
 				sendMessage[8]=0x08;//0000 1000;
 				sendMessage[12]=checkSum();
 				break;
 			case R.id.imageBedroom9:
-				d = imageBedroom9Status.getDrawable();
-				if (zoneTurbo == 13) {
-
-				}
 				sendMessage[9]=(byte)0x80;//1000 0000;
 				sendMessage[12]=checkSum();
 				break;
 			case R.id.imageBedroom9Status:
-				d = imageBedroom9Status.getDrawable();
-				if (zoneTurbo == 13) {
-
-				}
 				sendMessage[9]=(byte)0x80;//1000 0000;
 				sendMessage[12]=checkSum();
 				break;
 			case R.id.imageBedroom10:
-				d = imageBedroom10Status.getDrawable();
-				if (zoneTurbo == 14) {
-
-				}
 				sendMessage[9]=0x08;//0000 1000;
 				sendMessage[12]=checkSum();
 				break;
 			case R.id.imageBedroom10Status:
-				d = imageBedroom10Status.getDrawable();
-				if (zoneTurbo == 14) {
-
-				}
 				sendMessage[9]=0x08;//0000 1000;
 				sendMessage[12]=checkSum();
 				break;
 			case R.id.imageBedroom11:
-				d = imageBedroom11Status.getDrawable();
-				if (zoneTurbo == 15) {
-
-				}
 				sendMessage[10]=(byte)0x80;//1000 0000;
 				sendMessage[12]=checkSum();
 				break;
 			case R.id.imageBedroom11Status:
-				d = imageBedroom11Status.getDrawable();
-				if (zoneTurbo == 15) {
-
-				}
 				sendMessage[10]=(byte)0x80;//1000 0000;
 				sendMessage[12]=checkSum();
 				break;
 			case R.id.imageBedroom12:
-				d = imageBedroom12Status.getDrawable();
-				if (zoneTurbo == 16) {
-
-				}
 				sendMessage[10]=0x08;//0000 1000;
 				sendMessage[12]=checkSum();
 				break;
 			case R.id.imageBedroom12Status:
-				d = imageBedroom12Status.getDrawable();
-				if (zoneTurbo == 16) {
-
-				}
 				sendMessage[10]=0x08;//0000 1000;
 				sendMessage[12]=checkSum();
 				break;
