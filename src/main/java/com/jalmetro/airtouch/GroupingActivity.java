@@ -121,16 +121,15 @@ public class GroupingActivity extends Activity
 		// The input needs at least 8 characters of 0/1, or charAt throws. The high 4 bits are the
 		// zero-based start zone and the low 4 bits the zone count. "00110010" gives start 3 and
 		// count 2, so "Z4-Z5". A count of 0 or 1 shows only the start zone.
-		String tmp = grouping;
 		StringBuilder presb = new StringBuilder();
 		StringBuilder aftsb = new StringBuilder();
 		for (int j = 0; j <= 3; j++)
 		{
-			presb.append(tmp.charAt(j));
+			presb.append(grouping.charAt(j));
 		}
 		for (int k = 4; k <= 7; k++)
 		{
-			aftsb.append(tmp.charAt(k));
+			aftsb.append(grouping.charAt(k));
 		}
 		int start = Integer.parseInt(presb.toString(), 2);
 		int count = Integer.parseInt(aftsb.toString(), 2);

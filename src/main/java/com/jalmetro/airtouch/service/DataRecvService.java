@@ -77,8 +77,7 @@ public class DataRecvService extends Service  {
 										// turns 5 into "05".
 										String tmp=Integer.toHexString(b);
 										if (tmp.length()==1) {
-											String tt ="0";
-											tmp =tt+tmp;
+											tmp ="0"+tmp;
 										}
 										tmp=tmp.substring(tmp.length()-2,tmp.length());
 										sbs.append(tmp+" ");
@@ -242,7 +241,7 @@ public class DataRecvService extends Service  {
 	 */
 	public String toFullBinaryString(int num) {
 //		将int转换成完整的二进制字符串，自动补齐到32位
-		char[] chs = new char[32]; // Integer.SIZE = 32;
+		char[] chs = new char[Integer.SIZE];
 		for(int i=0;i<chs.length;i++) {
 //		 获取低位数据
 			chs[chs.length - 1 - i] = (char) (((num >> i) & 1) + '0');
