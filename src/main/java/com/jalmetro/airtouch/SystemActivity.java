@@ -104,11 +104,11 @@ public class SystemActivity extends Activity {
 		// 指定要click的View
 		View.OnClickListener balancingListener = new View.OnClickListener() {
 			public void onClick(View v) {
-				Intent asyncTaskActivityIntent = new Intent(
+				Intent balanceIntent = new Intent(
 						SystemActivity.this,
 						BalanceActivity.class);
-				asyncTaskActivityIntent.putExtra("zoneBalance",zoneBalance);
-				startActivity(asyncTaskActivityIntent);
+				balanceIntent.putExtra("zoneBalance",zoneBalance);
+				startActivity(balanceIntent);
 			}
 		};// end of "balancingListener" setUp
 		BalancingView.setOnClickListener(balancingListener);
@@ -120,12 +120,12 @@ public class SystemActivity extends Activity {
 		// 指定要click的View
 		View.OnClickListener groupingListener = new View.OnClickListener() {
 			public void onClick(View v) {
-				Intent asyncTaskActivityIntent = new Intent(
+				Intent groupingIntent = new Intent(
 						SystemActivity.this,
 						GroupingActivity.class);
-				asyncTaskActivityIntent.putExtra("grouping",grouping);
-				asyncTaskActivityIntent.putExtra("proActivityButtonName",proActivityButtonName);
-				startActivity(asyncTaskActivityIntent);
+				groupingIntent.putExtra("grouping",grouping);
+				groupingIntent.putExtra("proActivityButtonName",proActivityButtonName);
+				startActivity(groupingIntent);
 			}
 		};// end of "groupingListener" setUp
 		GroupingView.setOnClickListener(groupingListener);
@@ -162,7 +162,7 @@ public class SystemActivity extends Activity {
 		  // Zero means no turbo zone; otherwise the value is a 1-based index into the button
 		  // names, so 3 shows proActivityButtonName[2].
 		  if(tz==0){
-			  turboZone.setText(String.valueOf("None"));
+			  turboZone.setText("None");
 		  }else{
 		      turboZone.setText(proActivityButtonName[tz-1]);
 		  }
